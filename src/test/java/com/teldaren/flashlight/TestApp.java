@@ -14,6 +14,9 @@ public final class TestApp {
 
     /** Robolectric keeps static fields between tests: the app's process-wide state starts anew. */
     public static void reset() throws Exception {
+        if (FlashManager.instance != null) {
+            FlashManager.instance.stop();
+        }
         Field prefs = SharePreferenceUtils.class.getDeclaredField("sharePreferenceUtils");
         prefs.setAccessible(true);
         prefs.set(null, null);

@@ -136,7 +136,7 @@ public class CallEvent extends BroadcastReceiver {
                         flashManager = FlashManager.getInstance(sharePreferenceUtils.getCallOnLength(), sharePreferenceUtils.getCallOffLength(), 0, isOnThisRingerMode);
                         new Thread(flashManager).start();
                     }
-                    // falls through
+                    break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (flashManager != null && flashManager.isRunning()) {
                         flashManager.stop();
