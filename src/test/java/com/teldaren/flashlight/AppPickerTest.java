@@ -1,5 +1,6 @@
 package com.teldaren.flashlight;
 
+import static com.teldaren.flashlight.StartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,10 +88,6 @@ public class AppPickerTest {
     private void tap(String name) {
         int position = names().indexOf(name);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static String text(Activity activity, int id) {
-        return StartTest.text(activity, id);
     }
 
     @Test
