@@ -79,11 +79,6 @@ public class AlertTest {
                 new Notification(), Process.myUserHandle(), null, 0));
     }
 
-    private void blinksOn(int more) throws InterruptedException {
-        int now = TorchShadow.blinks();
-        TestApp.waitFor(() -> TorchShadow.blinks() >= now + more);
-    }
-
     /** Sends one alert of the kind; true when it started the torch, which is then stopped. */
     private boolean flashes(String kind) throws Exception {
         FlashManager.instance = null;
@@ -98,6 +93,7 @@ public class AlertTest {
         if (FlashManager.instance == null) {
             return false;
         }
+        // Counted from the cleared record, not from now: a counted flash may be over already.
         TestApp.waitFor(() -> TorchShadow.blinks() > 0);
         FlashManager.instance.stop();
         TestApp.waitFor(TorchShadow::ended);
@@ -115,21 +111,21 @@ public class AlertTest {
         prefs.setCallOnLength(100);
         prefs.setCallOffLength(250);
         phoneState(TelephonyManager.CALL_STATE_RINGING);
-        blinksOn(2);
+        TestApp.blinksOn(2);
         assertEquals(100, FlashManager.instance.getTime_on());
         assertEquals(250, FlashManager.instance.getTime_off());
         // The ringing broadcast comes twice, then the volume changes: the same flash goes on.
         TorchShadow.modes.clear();
         broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         broadcast("android.media.VOLUME_CHANGED_ACTION");
-        blinksOn(2);
+        TestApp.blinksOn(2);
         assertFalse(TorchShadow.modes.contains(TorchShadow.RELEASED));
         phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
         TestApp.waitFor(TorchShadow::ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE);
 
         phoneState(TelephonyManager.CALL_STATE_RINGING);
-        blinksOn(3);
+        TestApp.blinksOn(3);
         assertTrue(FlashManager.instance.isRunning());
         phoneState(TelephonyManager.CALL_STATE_IDLE);
         TestApp.waitFor(TorchShadow::ended);
@@ -140,7 +136,7 @@ public class AlertTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rlCallOnOff).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.call_setting_bt_test).performClick();
-        blinksOn(1);
+        TestApp.blinksOn(1);
         broadcast("android.media.VOLUME_CHANGED_ACTION");
         TestApp.waitFor(TorchShadow::ended);
         assertFalse(FlashManager.instance.isRunning());

@@ -187,14 +187,14 @@ public class SettingsTest {
         TextView test = dialog.findViewById(R.id.call_setting_bt_test);
         test.performClick();
         assertEquals(main.getString(R.string.test_off), test.getText().toString());
-        TestApp.waitFor(() -> TorchShadow.blinks() >= 2);
+        TestApp.blinksOn(2);
         test.performClick();
         assertEquals(main.getString(R.string.test_on), test.getText().toString());
         TestApp.waitFor(TorchShadow::ended);
 
         TorchShadow.modes.clear();
         test.performClick();
-        TestApp.waitFor(() -> TorchShadow.blinks() >= 1);
+        TestApp.blinksOn(1);
         dialog.dismiss();
         TestApp.waitFor(TorchShadow::ended);
     }

@@ -37,6 +37,12 @@ public final class TestApp {
         }
     }
 
+    /** Waits until a flash that blinks until stopped has blinked that many times more. */
+    public static void blinksOn(int more) throws InterruptedException {
+        int now = TorchShadow.blinks();
+        waitFor(() -> TorchShadow.blinks() >= now + more);
+    }
+
     /** Waits until the torch has blinked the given number of times and the flash has ended. */
     public static void waitForBlinks(int times) throws InterruptedException {
         waitFor(() -> TorchShadow.blinks() == times && TorchShadow.ended());
