@@ -3,10 +3,13 @@ package com.teldaren.flashlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.Layout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -24,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TorchShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     private SharePreferenceUtils prefs;
     private MainActivity main;
@@ -73,6 +78,18 @@ public class SettingsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Each button of the shown dialog lays out on one line, at least as wide as its word. */
+    private static void assertButtonsWhole(Dialog dialog, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : ids) {
+            TextView button = dialog.findViewById(id);
+            Layout layout = button.getLayout();
+            assertEquals(1, layout.getLineCount());
+            float word = Layout.getDesiredWidth(layout.getText(), button.getPaint());
+            assertTrue(button.getWidth() >= word + button.getTotalPaddingLeft() + button.getTotalPaddingRight());
+        }
     }
 
     @Test
@@ -169,6 +186,7 @@ public class SettingsTest {
         assertTrue(dialog instanceof CallSettingDialog);
         assertEquals(dialog, clickRow(R.id.rlCallOnOff));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertButtonsWhole(dialog, R.id.call_setting_bt_test, R.id.call_setting_bt_cancel, R.id.call_setting_bt_ok);
         assertEquals(3, bar(dialog, R.id.call_setting_onlength_seekbar));
         assertEquals(5, bar(dialog, R.id.call_setting_offlength_seekbar));
         setBar(dialog, R.id.call_setting_onlength_seekbar, 9);
@@ -205,6 +223,7 @@ public class SettingsTest {
         open();
         Dialog dialog = clickRow(R.id.rlSMSOnOff);
         assertTrue(dialog instanceof SmsSettingDialog);
+        assertButtonsWhole(dialog, R.id.sms_setting_bt_test, R.id.sms_setting_bt_cancel, R.id.sms_setting_bt_ok);
         assertEquals(3, bar(dialog, R.id.sms_setting_times_seekbar));
         assertEquals(9, bar(dialog, R.id.sms_setting_onlength_seekbar));
         setBar(dialog, R.id.sms_setting_times_seekbar, 1);
@@ -233,6 +252,7 @@ public class SettingsTest {
         open();
         Dialog dialog = clickRow(R.id.rlBattery);
         assertTrue(dialog instanceof BatterySettingDialog);
+        assertButtonsWhole(dialog, R.id.battery_setting_bt_cancel, R.id.battery_setting_bt_ok);
         assertEquals(4, bar(dialog, R.id.battery_setting_onlength_seekbar));
         setBar(dialog, R.id.battery_setting_onlength_seekbar, 16);
         assertEquals("80 %", text(dialog, R.id.battery_setting_onlength_count));
