@@ -17,4 +17,8 @@ public class NativeAd implements Ad {
     public void loadAd() {
         AdError.postNoFill(this, listener);
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -129,6 +129,24 @@ public class AlertTest {
         assertTrue(FlashManager.instance.isRunning());
         phoneState(TelephonyManager.CALL_STATE_IDLE);
         TestApp.waitFor(TorchShadow::ended);
+
+        // A phone makes a receiver for each broadcast, and each listener keeps its battery level.
+        // The battery runs low in a call: the listeners of this call and the ones before have
+        // stopped at their end, so the next call does not flash.
+        prefs.setBattery(20);
+        ownReceiver(TelephonyManager.CALL_STATE_RINGING);
+        TestApp.blinksOn(1);
+        battery(10);
+        ownReceiver(TelephonyManager.CALL_STATE_IDLE);
+        TestApp.waitFor(TorchShadow::ended);
+        FlashManager.instance = null;
+        ownReceiver(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(null, FlashManager.instance);
+    }
+
+    private void ownReceiver(int state) {
+        shadowOf(telephony).setCallState(state);
+        new CallEvent().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     @Test

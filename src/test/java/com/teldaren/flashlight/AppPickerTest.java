@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +117,23 @@ public class AppPickerTest {
         assertEquals("Beta", names().get(0));
         assertEquals("1", text(picker, R.id.tvCount));
         assertEquals(Arrays.asList(new ApplicationInfo(BETA)), prefs.getAppList());
+    }
+
+    @Test
+    public void aTapWhileRowsLoadKeepsTheSavedAppsNotShownYet() throws Exception {
+        prefs.saveAppList(new ArrayList<>(Arrays.asList(new ApplicationInfo(BETA))));
+        Activity picker = Robolectric.buildActivity(ManageAppActivity.class).create().get();
+        list = picker.findViewById(R.id.manage_app_listview);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (list.getAdapter().getCount() == 0) {
+            if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask();
+        }
+        assertEquals(Arrays.asList("Alpha"), names());
+        tap("Alpha");
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Alpha", "Beta"), names().subList(0, 2));
+        assertEquals("2", text(picker, R.id.tvCount));
+        assertEquals(Arrays.asList(new ApplicationInfo(BETA), new ApplicationInfo(ALPHA)), prefs.getAppList());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.text.Layout;
 import android.widget.SeekBar;
@@ -29,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TorchShadow.class)
@@ -203,12 +209,28 @@ public class SettingsTest {
 
         dialog = clickRow(R.id.rlCallOnOff);
         TextView test = dialog.findViewById(R.id.call_setting_bt_test);
+        TorchShadow.torchOnHeld = new CountDownLatch(1);
         test.performClick();
         assertEquals(main.getString(R.string.test_off), test.getText().toString());
-        TestApp.blinksOn(2);
+        TestApp.blinksOn(1);
         test.performClick();
         assertEquals(main.getString(R.string.test_on), test.getText().toString());
+        // Started again while the stopped run still has the torch on: that run turns it off and
+        // releases the camera before the new one opens it.
+        test.performClick();
+        Thread.sleep(200);
+        TorchShadow.torchOnHeld.countDown();
+        TorchShadow.torchOnHeld = null;
+        TestApp.blinksOn(2);
+        test.performClick();
         TestApp.waitFor(TorchShadow::ended);
+        List<String> modes = new ArrayList<>(TorchShadow.modes);
+        assertEquals(2, Collections.frequency(modes, TorchShadow.RELEASED));
+        for (int i = 1; i < modes.size(); i++) {
+            if (modes.get(i).equals(TorchShadow.RELEASED)) {
+                assertEquals(Camera.Parameters.FLASH_MODE_OFF, modes.get(i - 1));
+            }
+        }
 
         TorchShadow.modes.clear();
         test.performClick();

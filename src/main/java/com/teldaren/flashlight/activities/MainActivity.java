@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView tvDNDStartTime;
     private TextView tvDNDEndTime;
     AdView adView;
+    private NativeAd nativeAd;
     private SwitchCompat ivDNDTitle;
     private SwitchCompat ivCallOnOff;
     private SwitchCompat ivSMSOnOff;
@@ -319,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
     private void fanNative(final Context context) {
         final LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_fb);
         nativeAdContainer.setVisibility(View.VISIBLE);
-        NativeAd nativeAd = new NativeAd(context, context.getString(R.string.fb_inapp));
+        nativeAd = new NativeAd(context, context.getString(R.string.fb_inapp));
         // The listener needs a final reference to pass to NativeAdView.render once loading
         // finishes.
         final NativeAd finalNativeAd = nativeAd;
@@ -582,9 +583,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-     // The banner is released before the activity finishes being destroyed.
+     // The banner and the native ad are released before the activity finishes being destroyed.
      if (adView != null){
          adView.destroy();
+     }
+     if (nativeAd != null){
+         nativeAd.destroy();
      }
         super.onDestroy();
     }

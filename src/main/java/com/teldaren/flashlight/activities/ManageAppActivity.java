@@ -89,9 +89,11 @@ public class ManageAppActivity extends AppCompatActivity {
           arrAppListToShow.get(position).setSelected(true);
         }
         applicationAdapter.notifyDataSetChanged();
-        // The saved list is rebuilt from every selected row, so its order follows the on-screen
-        // order, not the order of clicks.
-        arrAppList.clear();
+        // The saved entries of the shown rows are rebuilt from every selected row, in on-screen
+        // order, not the order of clicks. Saved apps whose rows are still loading stay saved.
+        for (ApplicationInfoToShow applicationInfoToShow : arrAppListToShow) {
+          arrAppList.remove(applicationInfoToShow.toApplicationInfo());
+        }
         for (ApplicationInfoToShow applicationInfoToShow : arrAppListToShow) {
           if (applicationInfoToShow.isSelected()) arrAppList.add(applicationInfoToShow.toApplicationInfo());
         }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import java.io.IOException;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Runs one flash sequence per run() call; a single shared instance holds the camera, so only one
@@ -15,12 +16,14 @@ public class FlashManager implements Runnable {
 
 	public static FlashManager instance = null;
 	private boolean flashOn = false;
-	private boolean isStopping = true;
+	private volatile boolean isStopping = true;
 	private int time_on = 200, time_off = 200;
 	private int repeat = 0;
 	public volatile boolean done = true;
 
 	private Camera camera;
+	private volatile Thread worker;
+	private final ReentrantLock cameraLock = new ReentrantLock();
 
 	public int getTime_on() {
 		return time_on;
@@ -98,14 +101,19 @@ public class FlashManager implements Runnable {
 		// isStopping doubles as the "idle" flag: a second run() while one is active returns
 		// immediately.
 		if (isStopping) {
+			Thread self = Thread.currentThread();
+			// A newer run() takes over: an older one, still sleeping after stop(), leaves its loop
+			// when it wakes, and this one opens the camera only once the older one has released it.
+			worker = self;
 			isStopping = false;
 
+			cameraLock.lock();
 			openCamera();
 			// repeat 0 means blink until stop() is called; otherwise blink repeat times, e.g.
 			// repeat 3 with 200 ms on/off lasts about 1.2 s.
 			if (repeat == 0) {
 				// repeat mode, until stop command from user
-				while (!isStopping) {
+				while (!isStopping && worker == self) {
 					turnOnFlash();
 					SystemClock.sleep(time_on);
 					turnOffFlash();
@@ -113,7 +121,7 @@ public class FlashManager implements Runnable {
 				}
 			} else {
 				for (int i = 0; i < repeat; i++) {
-					if (isStopping)
+					if (isStopping || worker != self)
 						break;
 					turnOnFlash();
 					SystemClock.sleep(time_on);
@@ -138,9 +146,10 @@ public class FlashManager implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			// Reset only after the camera is released, so a new run() cannot open the camera while
-			// it is still held.
-			isStopping = true;
+			cameraLock.unlock();
+			// Reset only by the latest run(), so a newer one that has taken over keeps running.
+			if (worker == self)
+				isStopping = true;
 		}
 	}
 

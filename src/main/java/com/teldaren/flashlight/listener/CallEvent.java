@@ -24,6 +24,8 @@ public class CallEvent extends BroadcastReceiver {
 
     private SharePreferenceUtils sharePreferenceUtils;
 
+    private TelephonyManager telephony;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // The instance is rebuilt for every broadcast, so fields cannot carry state from one
@@ -36,10 +38,10 @@ public class CallEvent extends BroadcastReceiver {
             // The battery level is read once per phone-state broadcast and compared later, when
             // the listener reports ringing.
             battery = getBatteryLevel(context);
-            TelephonyManager telephony = (TelephonyManager) context
+            telephony = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // A new listener is registered on every phone-state broadcast. Its callbacks use this
-            // receiver's fields.
+            // receiver's fields, and it stops listening once the phone is idle again.
             PhoneStateListener callStateListener = new PhoneListener();
             telephony.listen(callStateListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
@@ -141,6 +143,7 @@ public class CallEvent extends BroadcastReceiver {
                     if (flashManager != null && flashManager.isRunning()) {
                         flashManager.stop();
                     }
+                    telephony.listen(this, PhoneStateListener.LISTEN_NONE);
                     break;
                 default:
                     if (flashManager != null && flashManager.isRunning()) {
