@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TorchShadow.class)
+@Config(shadows = {TorchShadow.class, SleepShadow.class})
 public class AlertTest {
     private static final String PICKED = "com.example.mail";
     private static final String CALL = "call", SMS = "sms", NOTIFICATION = "notification";
@@ -129,10 +129,13 @@ public class AlertTest {
         assertTrue(FlashManager.instance.isRunning());
         phoneState(TelephonyManager.CALL_STATE_IDLE);
         TestApp.waitFor(TorchShadow::ended);
+    }
 
+    @Test
+    public void theListenersOfAnEndedCallFlashNoMore() throws Exception {
         // A phone makes a receiver for each broadcast, and each listener keeps its battery level.
-        // The battery runs low in a call: the listeners of this call and the ones before have
-        // stopped at their end, so the next call does not flash.
+        // The battery runs low in a call: its listeners stop at its end, so the next call does not
+        // flash.
         prefs.setBattery(20);
         ownReceiver(TelephonyManager.CALL_STATE_RINGING);
         TestApp.blinksOn(1);

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TorchShadow.class)
+@Config(shadows = {TorchShadow.class, SleepShadow.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     private SharePreferenceUtils prefs;

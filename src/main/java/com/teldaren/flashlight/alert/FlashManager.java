@@ -102,10 +102,15 @@ public class FlashManager implements Runnable {
 		// immediately.
 		if (isStopping) {
 			Thread self = Thread.currentThread();
-			// A newer run() takes over: an older one, still sleeping after stop(), leaves its loop
-			// when it wakes, and this one opens the camera only once the older one has released it.
-			worker = self;
-			isStopping = false;
+			// Only one of two runs started at once takes the flag. A newer run() takes over after
+			// stop(): an older one, still sleeping, leaves its loop when it wakes, and this one opens
+			// the camera only once the older one has released it.
+			synchronized (this) {
+				if (!isStopping)
+					return;
+				worker = self;
+				isStopping = false;
+			}
 
 			cameraLock.lock();
 			openCamera();
@@ -148,8 +153,10 @@ public class FlashManager implements Runnable {
 			}
 			cameraLock.unlock();
 			// Reset only by the latest run(), so a newer one that has taken over keeps running.
-			if (worker == self)
-				isStopping = true;
+			synchronized (this) {
+				if (worker == self)
+					isStopping = true;
+			}
 		}
 	}
 
