@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TorchShadow.class, SleepShadow.class})
@@ -209,18 +208,14 @@ public class SettingsTest {
 
         dialog = clickRow(R.id.rlCallOnOff);
         TextView test = dialog.findViewById(R.id.call_setting_bt_test);
-        TorchShadow.torchOnHeld = new CountDownLatch(1);
         test.performClick();
         assertEquals(main.getString(R.string.test_off), test.getText().toString());
         TestApp.blinksOn(1);
         test.performClick();
         assertEquals(main.getString(R.string.test_on), test.getText().toString());
-        // Started again while the stopped run still has the torch on: that run turns it off and
-        // releases the camera before the new one opens it.
+        // Started again while the stopped run still sleeps with the torch on: that run turns it
+        // off and releases the camera before the new one opens it.
         test.performClick();
-        Thread.sleep(200);
-        TorchShadow.torchOnHeld.countDown();
-        TorchShadow.torchOnHeld = null;
         TestApp.blinksOn(2);
         test.performClick();
         TestApp.waitFor(TorchShadow::ended);

@@ -23,7 +23,6 @@ public final class TestApp {
         FlashManager.instance = null;
         NotificationService.isActive = false;
         TorchShadow.modes.clear();
-        TorchShadow.torchOnHeld = null;
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post. */

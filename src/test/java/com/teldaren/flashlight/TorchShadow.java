@@ -9,28 +9,17 @@ import org.robolectric.shadows.ShadowCamera;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /** The camera, recording each flash mode set on it, so a test sees the torch blink. */
 @Implements(Camera.class)
 public class TorchShadow extends ShadowCamera {
     static final String RELEASED = "released";
     public static final List<String> modes = Collections.synchronizedList(new ArrayList<>());
-    /** While set, a run that turns the torch on waits for it, as one that sleeps with it on. */
-    static volatile CountDownLatch torchOnHeld;
 
     @Implementation
     @Override
     protected void setParameters(Camera.Parameters parameters) {
         modes.add(parameters.getFlashMode());
-        CountDownLatch held = torchOnHeld;
-        if (held != null && parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
         super.setParameters(parameters);
     }
 
