@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void admod() {
 
-        mAdView = (FrameLayout) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.admob_inapp));
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
      * when loading succeeds. On error the container is hidden.
      */
     private void fanNative(final Context context) {
-        final LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_fb);
+        final LinearLayout nativeAdContainer = findViewById(R.id.native_fb);
         nativeAdContainer.setVisibility(View.VISIBLE);
         nativeAd = new NativeAd(context, context.getString(R.string.fb_inapp));
         // The listener needs a final reference to pass to NativeAdView.render once loading
@@ -371,40 +371,40 @@ public class MainActivity extends AppCompatActivity {
      */
     @SuppressLint("SetTextI18n")
     public void initView() {
-        title = (TextView) findViewById(R.id.tvTitle);
-        relativeCallOnOff = (RelativeLayout) findViewById(R.id.rlCallOnOff);
-        relativeSmsOnOff = (RelativeLayout) findViewById(R.id.rlSMSOnOff);
-        relativeNormal = (RelativeLayout) findViewById(R.id.rlNormalMode);
-        relativeVibrate = (RelativeLayout) findViewById(R.id.rlVibrateMode);
-        relativeSilent = (RelativeLayout) findViewById(R.id.rlSilentMode);
-        relativeAppSetting = (RelativeLayout) findViewById(R.id.rlAppSetting);
-        relativeBattery = (RelativeLayout) findViewById(R.id.rlBattery);
-        relativeDNDStart = (RelativeLayout) findViewById(R.id.rlDNDStart);
-        relativeDNDEnd = (RelativeLayout) findViewById(R.id.rlDNDEnd);
-        tvCallOnOff = (TextView) findViewById(R.id.tvCallOnOff);
-        tvCallOnOff_2nd = (TextView) findViewById(R.id.tvCallOnOff_2nd);
-        tvSmsOnOff = (TextView) findViewById(R.id.tvSMSOnOff);
-        tvSmsOnOff_2nd = (TextView) findViewById(R.id.tvSMSOnOff_2nd);
-        tvNormalMode = (TextView) findViewById(R.id.tvNormalMode);
-        tvVibrateMode = (TextView) findViewById(R.id.tvVibrateMode);
-        tvSilentMode = (TextView) findViewById(R.id.tvSilentMode);
-        tvAppSetting = (TextView) findViewById(R.id.tvAppSetting);
-        tvBattery = (TextView) findViewById(R.id.tvBattery);
-        tvBatteryPercent = (TextView) findViewById(R.id.tvBatteryPercent);
-        tvDNDStart = (TextView) findViewById(R.id.tvDNDStart);
-        tvDNDEnd = (TextView) findViewById(R.id.tvDNDEnd);
-        tvDNDStartTime = (TextView) findViewById(R.id.tvDNDStartTime);
-        tvDNDEndTime = (TextView) findViewById(R.id.tvDNDEndTime);
+        title = findViewById(R.id.tvTitle);
+        relativeCallOnOff = findViewById(R.id.rlCallOnOff);
+        relativeSmsOnOff = findViewById(R.id.rlSMSOnOff);
+        relativeNormal = findViewById(R.id.rlNormalMode);
+        relativeVibrate = findViewById(R.id.rlVibrateMode);
+        relativeSilent = findViewById(R.id.rlSilentMode);
+        relativeAppSetting = findViewById(R.id.rlAppSetting);
+        relativeBattery = findViewById(R.id.rlBattery);
+        relativeDNDStart = findViewById(R.id.rlDNDStart);
+        relativeDNDEnd = findViewById(R.id.rlDNDEnd);
+        tvCallOnOff = findViewById(R.id.tvCallOnOff);
+        tvCallOnOff_2nd = findViewById(R.id.tvCallOnOff_2nd);
+        tvSmsOnOff = findViewById(R.id.tvSMSOnOff);
+        tvSmsOnOff_2nd = findViewById(R.id.tvSMSOnOff_2nd);
+        tvNormalMode = findViewById(R.id.tvNormalMode);
+        tvVibrateMode = findViewById(R.id.tvVibrateMode);
+        tvSilentMode = findViewById(R.id.tvSilentMode);
+        tvAppSetting = findViewById(R.id.tvAppSetting);
+        tvBattery = findViewById(R.id.tvBattery);
+        tvBatteryPercent = findViewById(R.id.tvBatteryPercent);
+        tvDNDStart = findViewById(R.id.tvDNDStart);
+        tvDNDEnd = findViewById(R.id.tvDNDEnd);
+        tvDNDStartTime = findViewById(R.id.tvDNDStartTime);
+        tvDNDEndTime = findViewById(R.id.tvDNDEndTime);
 
 
-        SwitchCompat ivFlashOnOff = (SwitchCompat) findViewById(R.id.ivFlashOnOff);
-        ivCallOnOff = (SwitchCompat) findViewById(R.id.ivCallOnOff);
-        ivSMSOnOff = (SwitchCompat) findViewById(R.id.ivSMSOnOff);
-        ivNormalMode = (SwitchCompat) findViewById(R.id.ivNormalMode);
-        ivVibrateMode = (SwitchCompat) findViewById(R.id.ivVibrateMode);
-        ivSilentMode = (SwitchCompat) findViewById(R.id.ivSilentMode);
-        ivAppSetting = (SwitchCompat) findViewById(R.id.ivAppSetting);
-        ivDNDTitle = (SwitchCompat) findViewById(R.id.ivDNDTitle);
+        SwitchCompat ivFlashOnOff = findViewById(R.id.ivFlashOnOff);
+        ivCallOnOff = findViewById(R.id.ivCallOnOff);
+        ivSMSOnOff = findViewById(R.id.ivSMSOnOff);
+        ivNormalMode = findViewById(R.id.ivNormalMode);
+        ivVibrateMode = findViewById(R.id.ivVibrateMode);
+        ivSilentMode = findViewById(R.id.ivSilentMode);
+        ivAppSetting = findViewById(R.id.ivAppSetting);
+        ivDNDTitle = findViewById(R.id.ivDNDTitle);
 
 
         relativeCallOnOff.setOnClickListener(onClickListener);
