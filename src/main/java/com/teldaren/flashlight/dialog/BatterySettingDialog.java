@@ -3,6 +3,7 @@ package com.teldaren.flashlight.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,9 +22,8 @@ public class BatterySettingDialog extends Dialog {
     public BatterySettingDialog(MainActivity context, int themeResId) {
         super(context, themeResId);
         mainActivity = context;
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // window throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView or the window throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_battery_setting);

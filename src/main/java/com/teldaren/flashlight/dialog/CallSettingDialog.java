@@ -3,6 +3,7 @@ package com.teldaren.flashlight.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class CallSettingDialog extends Dialog {
     public CallSettingDialog(MainActivity context, int themeResId) {
         super(context, themeResId);
         main = context;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_call_setting);
