@@ -108,17 +108,17 @@ public class CallSettingDialog extends Dialog {
                 dismiss();
                 break;
             case R.id.call_setting_bt_test:
-                int time1, time2;
+                int onLength, offLength;
 
                 // The Test button toggles: a null manager means no test is running, so one is
                 // started; otherwise it is stopped and cleared.
                 if (flashManager == null) {
                     tvTest.setText(main.getResources().getString(R.string.test_off));
-                    time1 = ((sbOnLength.getProgress() + 1) * 50);
-                    time2 = ((sbOffLength.getProgress() + 1) * 50);
+                    onLength = ((sbOnLength.getProgress() + 1) * 50);
+                    offLength = ((sbOffLength.getProgress() + 1) * 50);
                     // A count of 0 is passed here, unlike the SMS dialog, which passes a blink
                     // count.
-                    flashManager = FlashManager.getInstance(time1, time2, 0, false);
+                    flashManager = FlashManager.getInstance(onLength, offLength, 0, false);
                     // The flash pattern runs on its own thread so the dialog stays responsive.
                     new Thread(flashManager).start();
                 } else {

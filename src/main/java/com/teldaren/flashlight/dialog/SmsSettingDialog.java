@@ -107,7 +107,7 @@ public class SmsSettingDialog extends Dialog {
         }
     };
     View.OnClickListener onClickListener = view -> {
-        int time1, time2, times;
+        int onLength, offLength, times;
         switch (view.getId()) {
             case R.id.sms_setting_bt_ok:
                 // Only OK writes all three values; Cancel and closing discard slider changes.
@@ -124,12 +124,12 @@ public class SmsSettingDialog extends Dialog {
                 // non-null stops it.
                 if (flashManager == null) {
                     tvTest.setText(main.getResources().getString(R.string.test_off));
-                    time1 = ((sbOnLength.getProgress() + 1) * 50);
-                    time2 = ((sbOffLength.getProgress() + 1) * 50);
+                    onLength = ((sbOnLength.getProgress() + 1) * 50);
+                    offLength = ((sbOffLength.getProgress() + 1) * 50);
                     times = sbTimes.getProgress() + 1;
                     // The test uses the current slider values, not the saved ones, so unsaved
                     // settings can be tried.
-                    flashManager = FlashManager.getInstance(time1, time2, times, false);
+                    flashManager = FlashManager.getInstance(onLength, offLength, times, false);
                     // The pattern runs on a separate thread to keep the UI thread free.
                     new Thread(flashManager).start();
                 } else {
