@@ -34,8 +34,6 @@ public class NotificationService extends NotificationListenerService {
 
     public static boolean isActive = false;
 
-    private NotificationService notificationService;
-
     private boolean isOnThisRingerMode;
     private boolean isAppSelected = false;
     private int battery;
@@ -51,10 +49,6 @@ public class NotificationService extends NotificationListenerService {
 
     private String appPackageName;
 
-
-    public NotificationService() {
-        notificationService = this;
-    }
 
     @Override
     public void onCreate() {
@@ -85,15 +79,15 @@ public class NotificationService extends NotificationListenerService {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         battery = getBatteryLevel(context);
 
-        switch (notificationService.audioManager.getRingerMode()) {
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_NORMAL:
-                isOnThisRingerMode = notificationService.sharePreferenceUtils.isNormalMode();
+                isOnThisRingerMode = sharePreferenceUtils.isNormalMode();
                 break;
             case AudioManager.RINGER_MODE_SILENT:
-                isOnThisRingerMode = notificationService.sharePreferenceUtils.isSilentMode();
+                isOnThisRingerMode = sharePreferenceUtils.isSilentMode();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                isOnThisRingerMode = notificationService.sharePreferenceUtils.isVibrateMode();
+                isOnThisRingerMode = sharePreferenceUtils.isVibrateMode();
                 break;
             default:
                 isOnThisRingerMode = false;
@@ -102,15 +96,15 @@ public class NotificationService extends NotificationListenerService {
         // Flashes only when the feature is on, battery exceeds the configured threshold, the
         // ringer mode is enabled, the posting app is selected, and the current time falls outside
         // the DND window when DND is on.
-        if (notificationService.sharePreferenceUtils.isFlashOnOff()
-                && notificationService.battery > notificationService.sharePreferenceUtils.getBattery()
+        if (sharePreferenceUtils.isFlashOnOff()
+                && battery > sharePreferenceUtils.getBattery()
                 && isOnThisRingerMode
                 && isAppSelected
-                && (!notificationService.sharePreferenceUtils.isDNDOnOff()
-                || (notificationService.sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND()))) {
+                && (!sharePreferenceUtils.isDNDOnOff()
+                || (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND()))) {
             // Pattern arguments are fixed at 500, 500 and 5 for every notification.
-            notificationService.flashManager = FlashManager.getInstance(500, 500, 5, isOnThisRingerMode);
-            new Thread(notificationService.flashManager).start();
+            flashManager = FlashManager.getInstance(500, 500, 5, isOnThisRingerMode);
+            new Thread(flashManager).start();
         }
     }
 

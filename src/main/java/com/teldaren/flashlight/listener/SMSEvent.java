@@ -19,12 +19,6 @@ public class SMSEvent extends BroadcastReceiver {
 
     private boolean isOnThisRingerMode;
 
-    /**
-     * Both smsEvent and this refer to the same instance, so every smsEvent.field access reads this
-     * receiver's own fields.
-     */
-    private SMSEvent smsEvent = this;
-
     private SharePreferenceUtils sharePreferenceUtils;
 
     private int battery;
@@ -39,15 +33,15 @@ public class SMSEvent extends BroadcastReceiver {
         battery = getBatteryLevel(context);
 
         // Each ringer mode maps to its own stored flag. An unknown mode never flashes.
-        switch (smsEvent.audioManager.getRingerMode()) {
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_NORMAL:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isNormalMode();
+                isOnThisRingerMode = sharePreferenceUtils.isNormalMode();
                 break;
             case AudioManager.RINGER_MODE_SILENT:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isSilentMode();
+                isOnThisRingerMode = sharePreferenceUtils.isSilentMode();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isVibrateMode();
+                isOnThisRingerMode = sharePreferenceUtils.isVibrateMode();
                 break;
             default:
                 isOnThisRingerMode = false;
@@ -56,12 +50,12 @@ public class SMSEvent extends BroadcastReceiver {
 
         // These are the same conditions as for calls, but gated by the SMS switch instead of the
         // call switch.
-        if (smsEvent.sharePreferenceUtils.isFlashOnOff() && smsEvent.sharePreferenceUtils.isSMS() && smsEvent.battery > smsEvent.sharePreferenceUtils.getBattery() && isOnThisRingerMode
-                && (!smsEvent.sharePreferenceUtils.isDNDOnOff() || (smsEvent.sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND()))) {
+        if (sharePreferenceUtils.isFlashOnOff() && sharePreferenceUtils.isSMS() && battery > sharePreferenceUtils.getBattery() && isOnThisRingerMode
+                && (!sharePreferenceUtils.isDNDOnOff() || (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND()))) {
             // The flash runs on its own thread, so onReceive returns without waiting for the
             // pattern to finish.
-            smsEvent.flashManager = FlashManager.getInstance(smsEvent.sharePreferenceUtils.getSMSOnLength(), smsEvent.sharePreferenceUtils.getSMSOffLength(), smsEvent.sharePreferenceUtils.getTimes(), isOnThisRingerMode);
-            new Thread(smsEvent.flashManager).start();
+            flashManager = FlashManager.getInstance(sharePreferenceUtils.getSMSOnLength(), sharePreferenceUtils.getSMSOffLength(), sharePreferenceUtils.getTimes(), isOnThisRingerMode);
+            new Thread(flashManager).start();
         }
     }
 
