@@ -321,9 +321,6 @@ public class MainActivity extends AppCompatActivity {
         final LinearLayout nativeAdContainer = findViewById(R.id.native_fb);
         nativeAdContainer.setVisibility(View.VISIBLE);
         nativeAd = new NativeAd(context, context.getString(R.string.fb_inapp));
-        // The listener needs a final reference to pass to NativeAdView.render once loading
-        // finishes.
-        final NativeAd finalNativeAd = nativeAd;
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -333,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                View adView = NativeAdView.render(context, finalNativeAd, NativeAdView.Type.HEIGHT_120, null);
+                View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_120, null);
                 nativeAdContainer.addView(adView);
             }
 

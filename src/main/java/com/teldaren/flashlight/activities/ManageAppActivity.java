@@ -72,7 +72,7 @@ public class ManageAppActivity extends AppCompatActivity {
     lvApp.setAdapter(applicationAdapter);
     // The task is started after the adapter is attached, because each published row calls
     // notifyDataSetChanged on it.
-    new ManageAppActivity.LoadApplications().execute();
+    new LoadApplications().execute();
     lvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -170,7 +170,6 @@ public class ManageAppActivity extends AppCompatActivity {
         }
       }
       final PackageManager packageManager = getApplicationContext().getPackageManager();
-      new ArrayList<>();
       final Intent intent = new Intent(Intent.ACTION_MAIN, null);
       intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -192,37 +191,37 @@ public class ManageAppActivity extends AppCompatActivity {
     @Override
     protected void onProgressUpdate(ApplicationInfoToShow... values) {
       super.onProgressUpdate(values);
-      ApplicationInfoToShow arrAppListToShow1 = values[0];
+      ApplicationInfoToShow applicationInfoToShow = values[0];
       countApp();
       // Matching relies on ApplicationInfo equality; arrAppList holds the saved selection loaded
       // in doInBackground, which runs before any progress update is delivered.
-      if (arrAppList.contains(arrAppListToShow1.toApplicationInfo())) {
-        arrAppListToShow1.setSelected(true);
+      if (arrAppList.contains(applicationInfoToShow.toApplicationInfo())) {
+        applicationInfoToShow.setSelected(true);
         if (!arrAppListToShow.isEmpty()) {
           ArrayList<ApplicationInfoToShow> arrayListTemp = new ArrayList<>();
           arrayListTemp.addAll(arrAppListToShow);
           int i = 0;
-          // The loop variable is declared outside so line 189 can tell whether the loop ran to the
-          // end without finding an unselected row.
+          // The loop variable is declared outside so the check after the loop can tell whether it
+          // ran to the end without finding an unselected row.
           for (i = 0; i < arrayListTemp.size(); i++) {
             if (!arrayListTemp.get(i).isSelected()) {
               // Selected apps are kept ahead of unselected ones: a saved app is inserted just
               // before the first unselected row, so the list stays grouped as rows arrive one by
               // one.
-              arrAppListToShow.add(i, arrAppListToShow1);
+              arrAppListToShow.add(i, applicationInfoToShow);
               break;
             }
           }
           // Every row so far is selected, so the new selected row goes at the end, which is still
           // the end of the selected group.
           if (i == arrayListTemp.size()) {
-            arrAppListToShow.add(arrAppListToShow1);
+            arrAppListToShow.add(applicationInfoToShow);
           }
         } else {
-          arrAppListToShow.add(0, arrAppListToShow1);
+          arrAppListToShow.add(0, applicationInfoToShow);
         }
       } else {
-        arrAppListToShow.add(arrAppListToShow1);
+        arrAppListToShow.add(applicationInfoToShow);
       }
       applicationAdapter.notifyDataSetChanged();
     }
